@@ -5,19 +5,20 @@ import android.content.Context;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 
 import net.raltania.R;
 
-import unnamed.ColorUtil;
+import unnamed.AppInfo;
+import unnamed.ResUtil;
 import unnamed.ToastUtil;
-import unnamed.gy;
-import unnamed.gz;
-import unnamed.hd;
-import unnamed.he;
-import unnamed.hh;
 
 /**
  * Process-wide setup that runs once, before any activity is created.
@@ -29,32 +30,33 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppInfo.init(this);
 
         // These colours apply to every toast shown from here on.
-        ToastUtil.setBackgroundColor(ColorUtil.getColor(R.color.lightBlackColor));
-        ToastUtil.setTextColor(ColorUtil.getColor(R.color.whiteColor));
+        ToastUtil.setBackgroundColor(ResUtil.getColor(R.color.lightBlackColor));
+        ToastUtil.setTextColor(ResUtil.getColor(R.color.whiteColor));
 
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
 
         // 设置全局的Header构建器
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new gz() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public he a(Context context, hh layout) {
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 // Every default header also passes mainColor and white to the layout it belongs
                 // to.
-                layout.c(R.color.mainColor, android.R.color.white);
+                layout.setPrimaryColorsId(R.color.mainColor, android.R.color.white);
                 ClassicsHeader header = new ClassicsHeader(context);
-                header.a(false);
+                header.setEnableLastTime(false);
                 return header;
             }
         });
 // 设置全局的Footer构建器
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new gy() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
-            public hd a(Context context, hh layout) {
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 //指定为经典Footer
-                return new ClassicsFooter(context).a(20.0F);
+                return new ClassicsFooter(context).setDrawableSize(20.0F);
             }
         });
     }

@@ -28,16 +28,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import unnamed.ApiClient;
 import unnamed.ApiResponse;
 import unnamed.AppInfo;
 import unnamed.DarkStatusBarUtil;
-import unnamed.ColorUtil;
 import unnamed.LoginManager;
+import unnamed.ResUtil;
 import unnamed.StatusBarColorUtil;
 import unnamed.StatusBarHelper;
-import unnamed.qq;
 
 /**
  * Home screen with four bottom tabs, numbered 1 to 4 (home, category, cart, mine) in selectTab and
@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        qq.b().a(this);
+        x.view().inject(this);
 
         //fragment
         fragmentManager = getSupportFragmentManager();
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (transparent) {
             StatusBarHelper.setStatusBar(this, true, R.color.whiteColor);
         } else {
-            StatusBarColorUtil.setColor(this, ColorUtil.getColor(R.color.blackColor));
+            StatusBarColorUtil.setColor(this, ResUtil.getColor(R.color.blackColor));
             DarkStatusBarUtil.setDark(this);
         }
     }

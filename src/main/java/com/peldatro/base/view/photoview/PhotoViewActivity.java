@@ -9,13 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.List;
 
-import uk.co.senab.photoview.PhotoView;
+import net.raltania.R;
 
-import unnamed.ResourceIds;
-import unnamed.jd;
-import unnamed.rz;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen pager over the URLs in the "imgs" extra, opening on the "originPage" index (0 when
@@ -31,11 +32,11 @@ public class PhotoViewActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.photoview_activity);
+        setContentView(R.layout.photoview_activity);
         originPage = getIntent().getIntExtra("originPage",0);
         imageUrls = getIntent().getStringArrayListExtra("imgs");
-        viewPager = (ViewPager) findViewById(ResourceIds.Id.viewPager);
-        pageCounter = (TextView) findViewById(ResourceIds.Id.tv_num);
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        pageCounter = (TextView) findViewById(R.id.tv_num);
         // The counter is 1-based: originPage 0 with 5 images shows "1/5". It is set here by hand
         // because the page listener is added only after setCurrentItem.
         pageCounter.setText((originPage+1)+"/"+imageUrls.size());
@@ -79,19 +80,17 @@ public class PhotoViewActivity extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             String url = images.get(position);
             PhotoView view = new PhotoView(activity);
-            jd.b().a(url).a(view);
+            Picasso.get().load(url).into(view);
             // The pager expects instantiateItem to attach the view itself. The returned view is
             // also the key that isViewFromObject compares against.
             container.addView(view);
 
             // tapping the photo closes the viewer
-            view.setOnPhotoTapListener(new rz.d() {
+            view.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
-                public void a(View view, float v, float v1) {
+                public void onPhotoTap(View view, float v, float v1) {
                     activity.finish();
                 }
-                @Override
-                public void a() {}
             });
             // Plain clicks close the viewer too, as well as photo taps.
             view.setOnClickListener(new View.OnClickListener() {

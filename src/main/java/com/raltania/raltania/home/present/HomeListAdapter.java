@@ -4,13 +4,13 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 import net.raltania.R;
 
 import unnamed.SpecialItem;
-import unnamed.jd;
 
 public class HomeListAdapter extends BaseMultiItemQuickAdapter<SpecialItem,BaseViewHolder>{
 
@@ -27,11 +27,11 @@ public class HomeListAdapter extends BaseMultiItemQuickAdapter<SpecialItem,BaseV
             case 1:
                 helper.setText(R.id.textView,item.getName());
                 ImageView imageView = helper.getView(R.id.imageView);
-                jd.b().a(item.getImage()).a(imageView);
+                Picasso.get().load(item.getImage()).into(imageView);
                 break;
             case 2:
                 imageView = helper.getView(R.id.imageView);
-                jd.b().a(item.getImage()).a(imageView);
+                Picasso.get().load(item.getImage()).into(imageView);
                 break;
         }
     }

@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.youth.banner.Banner;
+import com.squareup.picasso.Picasso;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -29,7 +30,6 @@ import unnamed.BannerImageLoader;
 import unnamed.DensityUtil;
 import unnamed.ResUtil;
 import unnamed.ScreenUtil;
-import unnamed.jd;
 
 public class HomeBannerView extends LinearLayout {
     @BindView(R.id.homebanner)
@@ -49,7 +49,7 @@ public class HomeBannerView extends LinearLayout {
         homeBanner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                AppRouter.navigate(bannerItems.get(position).getLink(), context);
+                AppRouter.open(bannerItems.get(position).getLink(), context);
             }
         });
     }
@@ -93,7 +93,7 @@ public class HomeBannerView extends LinearLayout {
                 imgl.topMargin = ctop;
                 imageView.setLayoutParams(imgl);
                 tabView.addView(imageView);
-                jd.b().a(ai.getCode()).a(imageView);
+                Picasso.get().load(ai.getCode()).into(imageView);
 
                 TextView textView = new TextView(context);
                 FrameLayout.LayoutParams txtl = new FrameLayout.LayoutParams(w,th);
@@ -124,7 +124,7 @@ public class HomeBannerView extends LinearLayout {
                             intent.setAction("com.raltania.HomePingouActivity");
                             context.startActivity(intent);
                         } else {
-                            AppRouter.navigate(ai.getLink(), context);
+                            AppRouter.open(ai.getLink(), context);
                         }
                     }
                 });

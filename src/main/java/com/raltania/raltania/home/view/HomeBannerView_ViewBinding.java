@@ -6,12 +6,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.youth.banner.Banner;
 
 import net.raltania.R;
-
-import unnamed.ViewUtils;
 
 public class HomeBannerView_ViewBinding implements Unbinder {
   private HomeBannerView target;
@@ -20,9 +19,9 @@ public class HomeBannerView_ViewBinding implements Unbinder {
   public HomeBannerView_ViewBinding(HomeBannerView target, View source) {
     this.target = target;
 
-    target.homeBanner = ViewUtils.findView(source, R.id.homebanner, "field 'homeBanner'", Banner.class);
-    target.tabContainer = ViewUtils.findView(source, R.id.tabContainer, "field 'tabContainer'", LinearLayout.class);
-    target.tabView = ViewUtils.findView(source, R.id.tabview, "field 'tabView'", FrameLayout.class);
+    target.homeBanner = Utils.findRequiredViewAsType(source, R.id.homebanner, "field 'homeBanner'", Banner.class);
+    target.tabContainer = Utils.findRequiredViewAsType(source, R.id.tabContainer, "field 'tabContainer'", LinearLayout.class);
+    target.tabView = Utils.findRequiredViewAsType(source, R.id.tabview, "field 'tabView'", FrameLayout.class);
   }
 
   @Override

@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raltania.raltania.home.present.HomeListAdapter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.shizhefei.fragment.LazyFragment;
 
 import java.util.ArrayList;
@@ -24,23 +26,21 @@ import unnamed.ApiResponse;
 import unnamed.AppRouter;
 import unnamed.LoadingHelper;
 import unnamed.SpecialItem;
-import unnamed.hh;
-import unnamed.hu;
 
 public class HomeFirstFragment extends LazyFragment {
 
     private RecyclerView recyclerView;
     private HomeListAdapter listAdapter;
-    private hh refreshLayout;
+    private RefreshLayout refreshLayout;
     private List<AdInfo> banners = new ArrayList<>();
     private List<AdInfo> rowAds = new ArrayList<>();
     private List<SpecialItem> specialList = new ArrayList<>();
     private HomeBannerView bannerView;
     private View loadFailView;
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(R.layout.home_firstfragment);
+    public void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.home_firstfragment);
         this.initViews();
         if (banners.size() == 0) {
             LoadingHelper.getInstance().show(getContext());
@@ -51,17 +51,17 @@ public class HomeFirstFragment extends LazyFragment {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) b(R.id.recycler);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setVisibility(View.INVISIBLE);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        refreshLayout = (hh) b(R.id.refreshLayout);
-        refreshLayout.k(false);
-        refreshLayout.i(false);
-        refreshLayout.j(false);
-        refreshLayout.b(new hu() {
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(hh refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadHomeData(true);
             }
         });
@@ -76,11 +76,11 @@ public class HomeFirstFragment extends LazyFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 AdInfo ai = specialList.get(position);
-                AppRouter.navigate(ai.getLink(), getContext());
+                AppRouter.open(ai.getLink(), getContext());
             }
         });
 
-        loadFailView = b(R.id.loadfailview);
+        loadFailView = findViewById(R.id.loadfailview);
         loadFailView.findViewById(R.id.reloadBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

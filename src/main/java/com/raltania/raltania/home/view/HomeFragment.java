@@ -26,7 +26,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raltania.raltania.home.citylist.model.CityInfoBean;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
+import com.shizhefei.view.indicator.slidebar.ColorBar;
+import com.shizhefei.view.indicator.slidebar.ScrollBar;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,6 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import unnamed.AdInfo;
 import unnamed.ApiClient;
@@ -51,11 +56,6 @@ import unnamed.LoadingHelper;
 import unnamed.LoginManager;
 import unnamed.ResUtil;
 import unnamed.ToastUtil;
-import unnamed.ie;
-import unnamed.if_;
-import unnamed.ig;
-import unnamed.ih;
-import unnamed.qq;
 
 // 主标签Frgment
 @ContentView(R.layout.home_fragment)
@@ -96,7 +96,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = qq.b().a(this, inflater, container);
+        View view = x.view().inject(this, inflater, container);
 
         context = getContext();
 
@@ -130,14 +130,14 @@ public class HomeFragment extends android.support.v4.app.Fragment {
         searchBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppRouter.navigate("index.php/mobile/Goods/ajaxSearch.html", context);
+                AppRouter.open("index.php/mobile/Goods/ajaxSearch.html", context);
             }
         });
         messageImgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (LoginManager.getInstance().checkLogin(context, false)) {
-                    AppRouter.navigate("index.php/Mobile/User/message_notice.html", context);
+                    AppRouter.open("index.php/Mobile/User/message_notice.html", context);
                 }
             }
         });
@@ -155,15 +155,15 @@ public class HomeFragment extends android.support.v4.app.Fragment {
         int bkColorSelect = ResUtil.getColor(R.color.mainColor);
         int bkColorUnSelect = ResUtil.getColor(R.color.lightBlackColor);
         // 底部指示条
-        if_ scrollBar = new if_(getContext(), bkColorSelect, 3, ig.a.BOTTOM);
-        scrollBar.b(DensityUtil.dpToPx(30));
+        ColorBar scrollBar = new ColorBar(getContext(), bkColorSelect, 3, ScrollBar.Gravity.BOTTOM);
+        scrollBar.setWidth(DensityUtil.dpToPx(30));
         indicator.setScrollBar(scrollBar);
         indicator.setSplitAuto(false);
         // 标签颜色过渡
-        ih colorTransition = new ih();
-        indicator.setOnTransitionListener(colorTransition.a(bkColorSelect, bkColorUnSelect));
-        ie indicatorViewPager = new ie(indicator, viewPager);
-        indicatorViewPager.a(new CategoryPagerAdapter(getActivity().getSupportFragmentManager()));
+        OnTransitionTextListener colorTransition = new OnTransitionTextListener();
+        indicator.setOnTransitionListener(colorTransition.setColor(bkColorSelect, bkColorUnSelect));
+        IndicatorViewPager indicatorViewPager = new IndicatorViewPager(indicator, viewPager);
+        indicatorViewPager.setAdapter(new CategoryPagerAdapter(getActivity().getSupportFragmentManager()));
     }
 
     private void loadNav() {
@@ -215,7 +215,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
         });
     }
 
-    class CategoryPagerAdapter extends ie.a {
+    class CategoryPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
         private LayoutInflater inflater;
         private int padding;
 
@@ -226,12 +226,12 @@ public class HomeFragment extends android.support.v4.app.Fragment {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return navItems.size();
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             convertView = inflater.inflate(R.layout.home_categorytext, container, false);
             TextView textView = (TextView) convertView;
             textView.setText(navItems.get(position).getName());
@@ -240,7 +240,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
         }
 
         @Override
-        public android.support.v4.app.Fragment a(int position) {
+        public android.support.v4.app.Fragment getFragmentForPage(int position) {
             android.support.v4.app.Fragment fragment;
             if (pageFragments.get(position) instanceof android.support.v4.app.Fragment) {
                 return (Fragment) pageFragments.get(position);

@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raltania.raltania.home.present.HomeListAdapter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.shizhefei.fragment.LazyFragment;
 
 import java.util.ArrayList;
@@ -22,11 +24,8 @@ import org.json.JSONObject;
 import unnamed.ApiClient;
 import unnamed.AppRouter;
 import unnamed.ApiResponse;
-import unnamed.GoodsItem;
-import unnamed.HomeItem;
 import unnamed.LoadingHelper;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import unnamed.SpecialItem;
 
 /**
  * Shows one category: the category entry first, then its sub-menu entries, all from one request.
@@ -43,7 +42,7 @@ public class HomeOtherFragment extends LazyFragment {
      * This list lives on the fragment, not the view. Entries loaded earlier are still here when
      * the view is built again.
      */
-    private List<HomeItem> items = new ArrayList<HomeItem>();
+    private List<SpecialItem> items = new ArrayList<SpecialItem>();
     private String categoryId;
 
     public void setCategoryId(String categoryId) {
@@ -51,9 +50,9 @@ public class HomeOtherFragment extends LazyFragment {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        a(R.layout.home_firstfragment);
+    public void onCreateViewLazy(Bundle bundle) {
+        super.onCreateViewLazy(bundle);
+        setContentView(R.layout.home_firstfragment);
 
         initViews();
         // An empty list means nothing has loaded yet, so show the overlay and fetch. Otherwise the
@@ -67,12 +66,12 @@ public class HomeOtherFragment extends LazyFragment {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) b(R.id.recycler);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
         // Hidden until a load completes, so no empty list shows behind the loading overlay.
         recyclerView.setVisibility(View.INVISIBLE);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        refreshLayout = (RefreshLayout) b(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableOverScrollBounce(false);
@@ -91,12 +90,12 @@ public class HomeOtherFragment extends LazyFragment {
                 // Position 0 holds the category entry, which gets no URL. Only the sub-menu
                 // entries open a page.
                 if (position > 0) {
-                    AppRouter.open(((GoodsItem) items.get(position)).getUrl(), getContext());
+                    AppRouter.open(items.get(position).getLink(), getContext());
                 }
             }
         });
 
-        loadFailView = b(R.id.loadfailview);
+        loadFailView = findViewById(R.id.loadfailview);
         loadFailView.findViewById(R.id.reloadBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,11 +126,14 @@ public class HomeOtherFragment extends LazyFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     JSONObject resultObj = (JSONObject) jsonObject.get("result");
+                    if (refresh) {
+                        items.clear();
+                    }
                     // Without "cat_list" nothing is added, but the list is still shown.
                     if (resultObj.has("cat_list")) {
                         JSONObject cat_list = (JSONObject) resultObj.get("cat_list");
 
-                        HomeItem cat_listitem = new HomeItem(2);
+                        SpecialItem cat_listitem = new SpecialItem(2);
                         cat_listitem.setId(cat_list.getString("id"));
                         cat_listitem.setName(cat_list.getString("name"));
                         cat_listitem.setImage(cat_list.getString("image_main"));
@@ -143,12 +145,12 @@ public class HomeOtherFragment extends LazyFragment {
                             JSONArray tmenu_ar = cat_list.getJSONArray("tmenu");
                             for (int i = 0;i<tmenu_ar.length();i++) {
                                 JSONObject tmenu = (JSONObject) tmenu_ar.get(i);
-                                HomeItem tmenuitem;
+                                SpecialItem tmenuitem;
                                 // the first sub-menu entry uses a different item type
                                 if (i == 0) {
-                                    tmenuitem = new HomeItem(1);
+                                    tmenuitem = new SpecialItem(1);
                                 } else {
-                                    tmenuitem = new HomeItem(2);
+                                    tmenuitem = new SpecialItem(2);
                                 }
 
                                 tmenuitem.setId(tmenu.getString("id"));
@@ -156,7 +158,7 @@ public class HomeOtherFragment extends LazyFragment {
                                 tmenuitem.setImage(tmenu.getString("image_main"));
                                 // Example: id "12" gives
                                 // "/index.php/mobile/Goods/goodsList/id/12.html".
-                                tmenuitem.setUrl(String.format("/index.php/mobile/Goods/goodsList/id/%s.html", tmenuitem.getId()));
+                                tmenuitem.setLink(String.format("/index.php/mobile/Goods/goodsList/id/%s.html", tmenuitem.getId()));
 
                                 items.add(tmenuitem);
                             }

@@ -19,7 +19,9 @@ import com.raltania.raltania.base.BaseActivity;
 import com.raltania.raltania.home.citylist.model.CityInfoBean;
 import com.raltania.raltania.home.pingou.present.PingouAdapter;
 import com.raltania.raltania.home.view.HomeBannerView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,16 +34,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiClient;
+import unnamed.AdInfo;
 import unnamed.ApiResponse;
 import unnamed.AppRouter;
-import unnamed.BannerInfo;
 import unnamed.CityDataLoader;
-import unnamed.CityEntry;
 import unnamed.LoadingHelper;
 import unnamed.PingouProduct;
 import unnamed.PromotionTime;
-import unnamed.RefreshEvent;
-import unnamed.RefreshListener;
 
 /**
  * 本地拼购
@@ -67,8 +66,8 @@ public class HomePingouActivity extends BaseActivity {
     private PingouTimeItem timeItem;
     private PingouAdapter adapter;
 
-    private List<BannerInfo> bannerList = new ArrayList<>(); // 拼购广告
-    private List<BannerInfo> rowAdsList = new ArrayList<>();
+    private List<AdInfo> bannerList = new ArrayList<>(); // 拼购广告
+    private List<AdInfo> rowAdsList = new ArrayList<>();
     private List<PromotionTime> activityList = new ArrayList<>(); // 时间列表
     private List<PingouProduct> goodsList = new ArrayList<>();
 
@@ -129,14 +128,14 @@ public class HomePingouActivity extends BaseActivity {
         // shows the reload view.
         recycler.setVisibility(View.INVISIBLE);
         recycler.setLayoutManager(new LinearLayoutManager(this));
-        refreshLayout.c(false);
-        refreshLayout.d(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         // Pull-to-load passes refresh=false, so loadGoods moves to the next page of the selected
         // time slot and appends it.
-        refreshLayout.a(new RefreshListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshEvent refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 loadGoods(activityList.get(selectedIndex).getId(),false);
             }
         });
@@ -151,7 +150,7 @@ public class HomePingouActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position is used directly as a goodsList index, so it must not count the two
                 // header views.
-                AppRouter.navigateTo(goodsList.get(position).getId(),context);
+                AppRouter.open(goodsList.get(position).getGoodsLink(),context);
             }
         });
 
@@ -186,8 +185,8 @@ public class HomePingouActivity extends BaseActivity {
         CityDataLoader.getInstance().addLoadCallback(new CityDataLoader.CityDataLoadCallback() {
             @Override
             public void onLoaded() {
-                for (List<CityEntry> list : CityDataLoader.getInstance().getCityGroups()) {
-                    for (CityEntry city:list) {
+                for (List<CityInfoBean> list : CityDataLoader.getInstance().getCityGroups()) {
+                    for (CityInfoBean city:list) {
                         if (city.getName().contains(CityDataLoader.getInstance().getCurrentCity().getName())) {
                             cityId = city.getId();
                             loadBanners();
@@ -221,15 +220,15 @@ public class HomePingouActivity extends BaseActivity {
                         JSONArray tempList = resultObj.getJSONArray("banner");
                         for (int i = 0; i < tempList.length(); i++) {
                             JSONObject tempObj = (JSONObject) tempList.get(i);
-                            BannerInfo bannerItem = new BannerInfo();
-                            bannerItem.setAdId(tempObj.getString("ad_id"));
-                            bannerItem.setAdName(tempObj.getString("ad_name"));
-                            bannerItem.setAdCode(tempObj.getString("ad_code"));
-                            bannerItem.setAdLink(tempObj.getString("ad_link"));
+                            AdInfo bannerItem = new AdInfo();
+                            bannerItem.setId(tempObj.getString("ad_id"));
+                            bannerItem.setName(tempObj.getString("ad_name"));
+                            bannerItem.setCode(tempObj.getString("ad_code"));
+                            bannerItem.setLink(tempObj.getString("ad_link"));
                             // Non-empty links get the prefix, for example "/a" becomes "mobile/a".
                             // Empty links stay empty. Row ads below are stored without a prefix.
-                            if (bannerItem.getAdLink().length() > 0) {
-                                bannerItem.setAdLink("mobile" + bannerItem.getAdLink());
+                            if (bannerItem.getLink().length() > 0) {
+                                bannerItem.setLink("mobile" + bannerItem.getLink());
                             }
                             bannerList.add(bannerItem);
                         }
@@ -241,11 +240,11 @@ public class HomePingouActivity extends BaseActivity {
                         JSONArray tempList = resultObj.getJSONArray("row_ads");
                         for (int i = 0; i < tempList.length(); i++) {
                             JSONObject tempObj = (JSONObject) tempList.get(i);
-                            BannerInfo bannerItem = new BannerInfo();
-                            bannerItem.setAdId(tempObj.getString("ad_id"));
-                            bannerItem.setAdName(tempObj.getString("ad_name"));
-                            bannerItem.setAdCode(tempObj.getString("ad_code"));
-                            bannerItem.setAdLink(tempObj.getString("ad_link"));
+                            AdInfo bannerItem = new AdInfo();
+                            bannerItem.setId(tempObj.getString("ad_id"));
+                            bannerItem.setName(tempObj.getString("ad_name"));
+                            bannerItem.setCode(tempObj.getString("ad_code"));
+                            bannerItem.setLink(tempObj.getString("ad_link"));
                             rowAdsList.add(bannerItem);
                         }
                     }

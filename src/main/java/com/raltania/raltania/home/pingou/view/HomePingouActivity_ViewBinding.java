@@ -6,12 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import net.raltania.R;
-
-import unnamed.ViewFinder;
 
 /**
  * 本地拼购
@@ -24,11 +23,11 @@ public class HomePingouActivity_ViewBinding implements Unbinder {
     public HomePingouActivity_ViewBinding(HomePingouActivity target, View source) {
         this.target = target;
 
-        target.addressView = ViewFinder.findRequiredView(source, R.id.addressView, "field 'addressView'");
-        target.addressText = ViewFinder.findRequiredViewAsType(source, R.id.addressText, "field 'addressText'", TextView.class);
-        target.recycler = ViewFinder.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
-        target.refreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.loadfailView = ViewFinder.findRequiredView(source, R.id.loadfailview, "field 'loadfailView'");
+        target.addressView = Utils.findRequiredView(source, R.id.addressView, "field 'addressView'");
+        target.addressText = Utils.findRequiredViewAsType(source, R.id.addressText, "field 'addressText'", TextView.class);
+        target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.loadfailView = Utils.findRequiredView(source, R.id.loadfailview, "field 'loadfailView'");
     }
 
     @Override

@@ -17,10 +17,10 @@ import java.util.List;
 
 import net.raltania.R;
 
-import unnamed.DensityUtils;
+import unnamed.DensityUtil;
 import unnamed.PromotionTime;
-import unnamed.ResourceUtils;
-import unnamed.ScreenUtils;
+import unnamed.ResUtil;
+import unnamed.ScreenUtil;
 
 /**
  * 本地拼购时间item
@@ -60,7 +60,7 @@ public class PingouTimeItem extends LinearLayout {
         selectedPosition = -1;
         // Each cell takes a fifth of the screen width, so five cells fill the strip. The scroll
         // rule in selectItem depends on that count.
-        itemWidth = ScreenUtils.getScreenWidth() / 5;
+        itemWidth = ScreenUtil.getScreenWidth() / 5;
     }
 
     public void setData(List<PromotionTime> timeList, int selectedIndex) {
@@ -72,10 +72,9 @@ public class PingouTimeItem extends LinearLayout {
         selectedPosition = -1;
         for (int i = 0; i < timeList.size(); i++) {
             View cellView = LayoutInflater.from(context).inflate(R.layout.pingou_time_item,mainView,false);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(itemWidth, DensityUtils.dpToPx(47.0F));
-            // Cells sit side by side by offset. On a 1080 px screen itemWidth is 216, so cell 3
-            // starts at 648.
-            lp.leftMargin = i * itemWidth;
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(itemWidth, DensityUtil.dpToPx(47.0F));
+            // Cells sit side by side in the LinearLayout. On a 1080 px screen itemWidth is 216,
+            // so cell 3 starts at 648.
             cellView.setLayoutParams(lp);
 
             mainView.addView(cellView);
@@ -112,17 +111,17 @@ public class PingouTimeItem extends LinearLayout {
         if (selectedPosition >= 0) {
             View cellView = timeViews.get(selectedPosition);
             TextView timeView = cellView.findViewById(R.id.timeText);
-            timeView.setTextColor(ResourceUtils.getColor(R.color.blackColor));
+            timeView.setTextColor(ResUtil.getColor(R.color.blackColor));
             timeView.setBackgroundResource(R.color.transparent);
             TextView stateView = cellView.findViewById(R.id.stateText);
-            stateView.setTextColor(ResourceUtils.getColor(R.color.lightGrayColor));
+            stateView.setTextColor(ResUtil.getColor(R.color.lightGrayColor));
         }
         View cellView = timeViews.get(index);
         TextView timeView = cellView.findViewById(R.id.timeText);
-        timeView.setTextColor(ResourceUtils.getColor(R.color.whiteColor));
+        timeView.setTextColor(ResUtil.getColor(R.color.whiteColor));
         timeView.setBackgroundResource(R.drawable.home_pingou_timebg_shape);
         TextView stateView = cellView.findViewById(R.id.stateText);
-        stateView.setTextColor(ResourceUtils.getColor(R.color.greenColor));
+        stateView.setTextColor(ResUtil.getColor(R.color.greenColor));
 
         // 处理内容滚动位置
         if (timeViews.size() > 5) {

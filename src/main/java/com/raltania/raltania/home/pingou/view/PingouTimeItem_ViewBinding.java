@@ -6,10 +6,9 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import net.raltania.R;
-
-import unnamed.ViewFinder;
 
 /**
  * 本地拼购时间item
@@ -23,8 +22,8 @@ public class PingouTimeItem_ViewBinding implements Unbinder {
         this.target = target;
 
         // IDs must match those in the pingou_time layout inflated by the constructor.
-        target.mainView = ViewFinder.findRequiredViewAsType(source, R.id.mainView, "field 'mainView'", LinearLayout.class);
-        target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", HorizontalScrollView.class);
+        target.mainView = Utils.findRequiredViewAsType(source, R.id.mainView, "field 'mainView'", LinearLayout.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", HorizontalScrollView.class);
     }
 
     @Override

@@ -22,6 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import unnamed.ApiClient;
 import unnamed.ApiResponse;
@@ -29,7 +30,6 @@ import unnamed.AppRouter;
 import unnamed.LoadingHelper;
 import unnamed.ToastUtil;
 import unnamed.UserSession;
-import unnamed.ViewInjector;
 
 /**
  * Login by mobile number and SMS code. The screen closes itself when the login-success broadcast
@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ViewInjector.getInstance().inject(this);
+        x.view().inject(this);
 
         setTopTitle("登录");
         // Any stored session is cleared as soon as the login screen opens.

@@ -22,6 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import unnamed.ApiClient;
 import unnamed.ApiResponse;
@@ -29,7 +30,6 @@ import unnamed.AppRouter;
 import unnamed.LoadingHelper;
 import unnamed.ToastUtil;
 import unnamed.UserSession;
-import unnamed.ViewInjector;
 
 /**
  * Registration with mobile number, password, invite code and SMS code. The screen closes itself on
@@ -71,7 +71,7 @@ public class RegistActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ViewInjector.getInstance().inject(this);
+        x.view().inject(this);
 
         setTopTitle("注册");
 

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import java.util.HashMap;
@@ -28,16 +29,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import unnamed.ActionDialog;
 import unnamed.ApiClient;
 import unnamed.ApiResponse;
 import unnamed.AppRouter;
 import unnamed.AppStrings;
-import unnamed.ImageLoader;
 import unnamed.LoadingHelper;
 import unnamed.ToastUtil;
-import unnamed.ViewInjector;
 
 @ContentView(R.layout.mine_fragment)
 public class MineFragment extends Fragment implements View.OnClickListener {
@@ -115,7 +115,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = ViewInjector.getInstance().inject(this, inflater, container);
+        View view = x.view().inject(this, inflater, container);
         context = getContext();
         bindClickListeners();
         loadUserInfo();
@@ -152,13 +152,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onError(String result, ApiResponse response) {
+                    public void onFailure(String result, ApiResponse response) {
 
                         ToastUtil.show("交易失败");
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                         LoadingHelper.getInstance().dismiss();
                     }
@@ -207,7 +207,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
                             url = AppStrings.get(R.string.DomainUrl) + imagePath;
                         }
-                        ImageLoader.getInstance().load(url).into(userIconImgView);
+                        Picasso.get().load(url).into(userIconImgView);
                         nameText.setText(userObject.getString("nickname"));
                         levelText.setText(userObject.getString("level_name"));
                         invitateCodeText.setText("邀请码：" + userObject.getString("referral_code"));
@@ -270,12 +270,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(String result, ApiResponse response) {
+            public void onFailure(String result, ApiResponse response) {
 
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
         });
@@ -378,7 +378,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 openScanner();
             }else {
 
-                ToastUtil.showWarning("未开启相机权限,请手动到设置去开启");
+                ToastUtil.showLong("未开启相机权限,请手动到设置去开启");
             }
         }
     }
