@@ -59,7 +59,8 @@ class Shop:
         return fail('分类不存在')
 
     def version(self, p):
-        return ok({'version': DATA['version']})
+        v = DATA['version']
+        return ok({'version': dict(v, download_url='http://%s/%s' % (self.host, v['download_url']))})
 
     def local_group(self, p):
         city = DATA['cities'].get(p.get('city_id'), {})
