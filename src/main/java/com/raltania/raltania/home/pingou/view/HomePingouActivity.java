@@ -364,6 +364,7 @@ public class HomePingouActivity extends BaseActivity {
             public void onFinish() {
                 // Closes the loader shown by a time click or by loadBanners.
                 LoadingHelper.getInstance().dismiss();
+                refreshLayout.finishLoadMore();
             }
         });
     }
