@@ -135,7 +135,14 @@ public class PingouTimeItem extends LinearLayout {
             else {
                 scrollIndex = index - 2;
             }
-            scrollView.scrollTo(scrollIndex * itemWidth, 0);
+            // Posted, so new cells are laid out first; scrollTo clamps to the strip's laid-out width.
+            final int scrollX = scrollIndex * itemWidth;
+            scrollView.post(new Runnable() {
+                @Override
+                public void run() {
+                    scrollView.scrollTo(scrollX, 0);
+                }
+            });
         }
 
         selectedPosition = index;
