@@ -173,6 +173,7 @@ public class HomeFirstFragment extends LazyFragment {
             @Override
             public void onFinish() {
                 LoadingHelper.getInstance().dismiss();
+                refreshLayout.finishRefresh();
             }
         });
     }

@@ -183,6 +183,7 @@ public class HomeOtherFragment extends LazyFragment {
             @Override
             public void onFinish() {
                 LoadingHelper.getInstance().dismiss();
+                refreshLayout.finishRefresh();
             }
         });
     }
