@@ -3,6 +3,7 @@ package com.raltania.raltania;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.*;
+import android.webkit.*;
 import android.widget.*;
 
 import com.yzq.zxinglibrary.android.CaptureActivity;
@@ -20,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TabsTest extends ShopCase {
 
-    static final String OK = "{\"status\":1}", SHOP = "http://127.0.0.1:8610/";
+    static final String OK = "{\"status\":1}", SHOP = "http://127.0.0.1:8610/", CART = "index.php/Mobile/Cart/";
     MainActivity activity;
 
     /** Referrer, waitPay, waitSend, waitReceive, order_count, return_count. */
@@ -149,5 +150,45 @@ public class TabsTest extends ShopCase {
         scan(OK, "交易成功");
         icon.performClick();
         scan("{\"status\":0}", "交易失败");
+    }
+
+    String cart(int selected, int count) {
+        return ("{'status':1,'result':{'cart_list':[{'id':'7','goods_name':'草莓',"
+                + "'goods_price':39.5,'goods_num':" + count + ",'selected':" + selected + ",'original_img':'public/7.png'}]}}")
+                .replace('\'', '"');
+    }
+
+    String row() {
+        ImageView select = (ImageView) view(R.id.selectImgView);
+        return select == null ? "" : text(R.id.countText)
+                + (shadowOf(select.getDrawable()).getCreatedFromResId() == R.drawable.icon_selected);
+    }
+
+    void change(String action, int button, String form, String list, String row) throws Exception {
+        answer(CART + "cart_list", list);
+        answer(CART + action, OK);
+        view(button).performClick();
+        waitFor(() -> row().equals(row));
+        sent(CART + action, form);
+    }
+
+    @Test
+    public void cartSendsChangesAndShowsAnswer() throws Exception {
+        answer(CART + "cart_list", cart(0, 2));
+        open(R.id.layout_menu_three);
+        waitFor(() -> row().equals("2false") && lastRequest("public/7.png") != null);
+        assertEquals("草莓 ¥39.50", text(R.id.goodsnameText) + " " + text(R.id.priceText));
+        change("select", R.id.selectView, "id=7", cart(1, 2), "2true");
+        change("change_num", R.id.plusView, "goods_num=3", cart(1, 3), "3true");
+        change("change_num", R.id.minusView, "goods_num=2", cart(1, 2), "2true");
+        change("delete", R.id.deleteView, "id=7", "{\"status\":1,\"result\":{\"cart_list\":[]}}", "");
+    }
+
+    @Test
+    public void categoryShowsPageWithSession() throws Exception {
+        open(R.id.layout_menu_two);
+        String url = shadowOf((WebView) tab()).getLastLoadedUrl();
+        assertEquals(SHOP + "index.php/Mobile/Goods/categoryList.html", url);
+        assertEquals("PHPSESSID=x", CookieManager.getInstance().getCookie(url));
     }
 }
