@@ -33,8 +33,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiClient;
 import unnamed.AdInfo;
+import unnamed.ApiClient;
 import unnamed.ApiResponse;
 import unnamed.AppRouter;
 import unnamed.CityDataLoader;
