@@ -14,6 +14,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -51,10 +52,11 @@ public class Launcher {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        // Lets the shop's answers and the images arrive on the main thread.
-        for (int i = 0; i < 300; i++) {
+        // Lets the shop's answers and the images arrive on the main thread; the clock moves on, so
+        // the image loader's delayed hand-overs run too.
+        for (int i = 0; i < 250; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         View root = activity.getWindow().getDecorView();
         print(root, "");
