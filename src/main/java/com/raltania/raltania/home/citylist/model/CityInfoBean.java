@@ -10,9 +10,6 @@ public class CityInfoBean implements Serializable {
     private String id;
     private String name;
 
-    public CityInfoBean() {
-    }
-
     public CityInfoBean(String id, String name) {
         this.id = id;
         this.name = name;
