@@ -18,7 +18,6 @@ import net.raltania.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppRouter;
@@ -75,20 +74,6 @@ public class MainActivityTest extends ShopCase {
         waitFor(() -> a.findViewById(R.id.refreshLayout) != null);
         SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
         assertTrue(refresh.getRefreshHeader() instanceof ClassicsHeader && refresh.getRefreshFooter() instanceof ClassicsFooter);
-        assertEquals("init", ShadowLog.getLogsForTag("JPush").get(0).msg);
-    }
-
-    @Test
-    public void cartAndMineTabsNeedASession() throws Exception {
-        start();
-        tap(R.id.layout_menu_two);
-        assertEquals("分类 CategoryFragment ff000000", screen());
-        tap(R.id.layout_menu_three);
-        assertEquals("com.raltania.LoginActivity", shadowOf(a).getNextStartedActivity().getAction());
-        assertEquals("分类 CategoryFragment ff000000", screen());
-        login();
-        tap(R.id.layout_menu_four);
-        assertEquals("我的 MineFragment ff000000", screen());
     }
 
     @Test

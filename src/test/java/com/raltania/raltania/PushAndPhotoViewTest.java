@@ -1,24 +1,39 @@
 package com.raltania.raltania;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.*;
-import cn.jpush.android.api.*;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.JPushMessage;
+
 import com.peldatro.base.view.photoview.PhotoViewActivity;
 import com.peldatro.base.view.webview.WebViewActivity;
 import com.raltania.raltania.mine.LoginRegist.view.LoginActivity;
 import com.raltania.raltania.push.PushMessageReceiver;
+
 import java.time.Duration;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Collections;
+
 import net.raltania.R;
+
 import org.junit.Test;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import static android.view.MotionEvent.*;
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_UP;
+import static android.view.MotionEvent.obtain;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

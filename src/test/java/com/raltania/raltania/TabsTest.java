@@ -2,9 +2,13 @@ package com.raltania.raltania;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
@@ -12,7 +16,8 @@ import net.raltania.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.UserSession;
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.raltania.raltania.MainActivity;
 import com.raltania.raltania.ShopCase;
+import com.raltania.raltania.mine.Main.view.MineFragment;
 
 import java.time.Duration;
 
@@ -73,17 +74,23 @@ public class LoginRegistTest extends ShopCase {
     public void logsInFromMineTabThenCartAndMineOpen() throws Exception {
         accept();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int on = main.getResources().getColor(R.color.mainColor);
+        click(main, R.id.layout_menu_two);
         click(main, R.id.layout_menu_four);
+        settle();
+        assertEquals(on, v(main, R.id.text_menu_two).getCurrentTextColor());
         LoginActivity login = open(shadowOf(main).getNextStartedActivity());
         type(login, M, "123456");
         tap(login, R.id.commitBtn, "登录成功");
         settle();
         assertTrue(login.isFinishing() && UserSession.getInstance().isLogin());
-        int on = main.getResources().getColor(R.color.mainColor);
         click(main, R.id.layout_menu_three);
         assertEquals(on, v(main, R.id.text_menu_three).getCurrentTextColor());
         click(main, R.id.layout_menu_four);
+        settle();
         assertEquals(on, v(main, R.id.text_menu_four).getCurrentTextColor());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MineFragment);
+        assertEquals(0xff000000, main.getWindow().getStatusBarColor());
     }
 
     @Test
