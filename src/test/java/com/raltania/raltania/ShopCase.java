@@ -51,8 +51,11 @@ public abstract class ShopCase {
 
     @After
     public void stopShop() throws Exception {
-        settle();
-        shop.shutdown();
+        try {
+            settle();
+        } finally {
+            shop.shutdown();
+        }
     }
 
     /** Answers the path (without the leading '/') with this JSON from now on. */

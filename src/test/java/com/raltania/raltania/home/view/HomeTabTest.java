@@ -122,6 +122,7 @@ public class HomeTabTest extends ShopCase {
         answer("index.php", NAV);
         answer(CAT, "{status:1,result:{cat_list:{id:7,name:'',image_main:'i',tmenu:[{id:12,name:'水果',image_main:'i'},{id:13,name:'',image_main:'i'}]}}}");
         start();
+        waitFor(() -> view(R.id.scroll_container).isShown());
         tab(1).performClick();
         View page = ((ViewGroup) view(R.id.viewPager)).getChildAt(1);
         ViewGroup list = page.findViewById(R.id.recycler);
