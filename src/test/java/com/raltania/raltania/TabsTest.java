@@ -129,13 +129,14 @@ public class TabsTest extends ShopCase {
                 new Intent(request).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
-    void scan(String answer, String toast) throws Exception {
+    void scan(String shop, String answer, String toast) throws Exception {
         String pay = "index.php/Mobile/Payment/scan_pay/order_sn/1";
         answer(pay, answer);
+        ShadowToast.reset();
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(SHOP + pay);
+        ((EditText) form.getChildAt(0)).setText(shop + pay);
         form.getChildAt(1).performClick();
         shadowOf(activity).receiveResult(intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         toast(toast);
@@ -152,9 +153,11 @@ public class TabsTest extends ShopCase {
         icon.performClick();
         shadowOf(activity.getApplication()).grantPermissions("android.permission.CAMERA");
         permit(0);
-        scan(OK, "交易成功");
+        scan(SHOP, OK, "交易成功");
         icon.performClick();
-        scan("{\"status\":0}", "交易失败");
+        scan(SHOP, "{\"status\":0}", "交易失败");
+        icon.performClick();
+        scan("http://localhost:8610/", OK, "交易失败");
     }
 
     String cart(int selected, int count) {

@@ -140,6 +140,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
             if (data != null) {
                 String content = data.getStringExtra("codedContent");
+                // The request carries the session, so only a code that points at the shop is
+                // followed.
+                if (!ApiClient.url(content).startsWith(AppStrings.get(R.string.DomainUrl))) {
+                    ToastUtil.show("交易失败");
+                    return;
+                }
 
                 LoadingHelper.getInstance().show(context);
                 //开始访问
