@@ -132,10 +132,14 @@ public class HomePingouActivity extends BaseActivity {
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableOverScrollBounce(false);
         // Pull-to-load passes refresh=false, so loadGoods moves to the next page of the selected
-        // time slot and appends it.
+        // time slot and appends it. Before the slots arrive, or with none selected, it only ends.
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
+                if (selectedIndex < 0 || selectedIndex >= activityList.size()) {
+                    refreshlayout.finishLoadMore();
+                    return;
+                }
                 loadGoods(activityList.get(selectedIndex).getId(),false);
             }
         });
@@ -212,7 +216,7 @@ public class HomePingouActivity extends BaseActivity {
                 try {
                     // A missing "result" key throws JSONException, which shows the reload view
                     // below.
-                    JSONObject resultObj = (JSONObject) (new JSONObject(result)).get("result");
+                    JSONObject resultObj = (new JSONObject(result)).getJSONObject("result");
 
                     // banner
                     if (resultObj.has("banner") && resultObj.get("banner") instanceof JSONArray) {
@@ -351,13 +355,21 @@ public class HomePingouActivity extends BaseActivity {
                     }
                 }
                 catch (JSONException e) {
-
+                    adapter.notifyDataSetChanged();
+                    onFailure(result, response);
                 }
             }
 
             @Override
             public void onFailure(String result, ApiResponse response) {
-
+                // A failed first page shows the reload view; a failed next page is asked again on
+                // the next pull.
+                if (refresh) {
+                    recycler.setVisibility(View.INVISIBLE);
+                    loadfailView.setVisibility(View.VISIBLE);
+                } else {
+                    page--;
+                }
             }
 
             @Override

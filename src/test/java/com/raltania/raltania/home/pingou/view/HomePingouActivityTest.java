@@ -155,10 +155,21 @@ public class HomePingouActivityTest extends ShopCase {
     public void aFailedLoadShowsTheReloadViewWhoseButtonLoadsAgain() throws Exception {
         open();
         assertEquals(View.VISIBLE, v(R.id.loadfailview).getVisibility());
+        ((SmartRefreshLayout) v(R.id.refreshLayout)).autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        answer(GROUP, "{\"status\":1,\"result\":null}");
+        v(R.id.reloadBtn).performClick();
+        settle();
+        assertEquals(null, lastRequest(GOODS));
         slots(1, 0);
+        goods("a");
         v(R.id.reloadBtn).performClick();
         settle();
         assertEquals(View.INVISIBLE, v(R.id.loadfailview).getVisibility());
         assertEquals(View.VISIBLE, v(R.id.recycler).getVisibility());
+        answer(GOODS, "<html>");
+        cell(0).performClick();
+        settle();
+        assertEquals(View.VISIBLE, v(R.id.loadfailview).getVisibility());
     }
 }
