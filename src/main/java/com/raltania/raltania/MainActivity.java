@@ -106,6 +106,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         //fragment
         fragmentManager = getSupportFragmentManager();
+        // After a re-creation the manager has brought back the tab fragments: they are reused, not
+        // added again.
+        for (android.support.v4.app.Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                homeFragment = (HomeFragment) fragment;
+            } else if (fragment instanceof CategoryFragment) {
+                categoryFragment = (CategoryFragment) fragment;
+            } else if (fragment instanceof ShoppingCarFragment) {
+                shoppingCarFragment = (ShoppingCarFragment) fragment;
+            } else if (fragment instanceof MineFragment) {
+                mineFragment = (MineFragment) fragment;
+            }
+        }
         // Tab 1 is the start page. The tab highlight and the fragment are kept in step by passing
         // the same number.
         selectTab(1);
@@ -120,6 +133,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Registered last, so a broadcast arriving now finds the fragment manager and tab views
         // already set up.
         registerReceiver(exitReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(exitReceiver);
     }
 
     //选择导航button
@@ -300,16 +319,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 try {
                     // Expects {"result": {"version": {...}}}. If "version" is not an object,
                     // nothing is shown.
-                    JSONObject version = (JSONObject)(new JSONObject(body)).get("result");
+                    JSONObject version = (new JSONObject(body)).getJSONObject("result");
                     if (version.get("version") instanceof JSONObject) {
                         JSONObject info_v = version.getJSONObject("version");
                         final String version_num = info_v.getString("version_num");
                         final String download_url = info_v.getString("download_url");
                         String localVersion =  AppInfo.getVersionName();
 
-                        // Compared as strings, character by character: "1.2.1" against "1.2.0" is
-                        // positive, so the dialog shows. Equal strings never prompt.
-                        if ((version_num.compareTo(localVersion)) > 0 ) {
+                        // Compared part by part: "1.10.0" against "1.9.0" is positive, so the
+                        // dialog shows. Equal versions never prompt.
+                        if (compareVersion(version_num, localVersion) > 0 ) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                             builder.setTitle("app有新版本啦");
                             builder.setMessage("是否前往下载？");
@@ -344,6 +363,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             }
         });
+    }
+
+    /** Dot-separated parts in turn; of two number parts the longer is the larger. */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < x.length && i < y.length; i++) {
+            int d = x[i].length() != y[i].length() ? x[i].length() - y[i].length() : x[i].compareTo(y[i]);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return x.length - y.length;
     }
 
 }

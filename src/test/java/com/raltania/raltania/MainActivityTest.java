@@ -2,6 +2,7 @@ package com.raltania.raltania;
 
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -17,6 +18,8 @@ import net.raltania.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +89,22 @@ public class MainActivityTest extends ShopCase {
     }
 
     @Test
+    public void recreatingKeepsOneOfEachTab() throws Exception {
+        answer("index.php", "{\"status\":1,\"result\":{\"nav\":[{\"id\":7,\"mobile_name\":\"a\"}]}}");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> controller.get().findViewById(R.id.recycler) != null);
+        a = controller.recreate().get();
+        waitFor(() -> a.findViewById(R.id.recycler) != null);
+        UserSession.getInstance().clear();
+        settle();
+        assertEquals("首页 HomeFragment ffffffff light", screen());
+        assertEquals(1, a.getSupportFragmentManager().getFragments().size());
+        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1);
+        waitFor(() -> lastRequest("index.php/Mobile/index/nav_category_list") != null);
+        assertTrue(lastRequest("index.php/Mobile/index/nav_category_list").getBody().readUtf8().contains("cat_id=7"));
+    }
+
+    @Test
     public void newerVersionOffersTheDownload() throws Exception {
         String v = "{\"status\":1,\"result\":{\"version\":{\"version_num\":\"%s\",\"download_url\":\"http://d/a.apk\"}}}";
         answer("Mobile/index/version", String.format(v, "1.0.0"));
@@ -93,7 +112,9 @@ public class MainActivityTest extends ShopCase {
         waitFor(() -> lastRequest("Mobile/index/version") != null);
         settle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        answer("Mobile/index/version", String.format(v, "1.0.1"));
+        answer("Mobile/index/version", String.format(v, "1.10.0"));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("net.raltania").versionName = "1.9.0";
         start();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -103,7 +103,7 @@ public class HomeFirstFragment extends LazyFragment {
 
                 try {
                     JSONObject json = new JSONObject(responseBody);
-                    JSONObject result = (JSONObject) json.get("result");
+                    JSONObject result = json.getJSONObject("result");
 
                     if (result.has("banner") && result.get("banner") instanceof JSONArray) {
                         banners.clear();

@@ -116,6 +116,8 @@ public class HomeFragment extends android.support.v4.app.Fragment {
     public void onDestroy() {
         super.onDestroy();
         context.unregisterReceiver(cityChangeReceiver);
+        if (locationManager != null)
+            locationManager.removeUpdates(locationListener);
     }
 
     private void bindListeners() {
@@ -163,7 +165,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
         OnTransitionTextListener colorTransition = new OnTransitionTextListener();
         indicator.setOnTransitionListener(colorTransition.setColor(bkColorSelect, bkColorUnSelect));
         IndicatorViewPager indicatorViewPager = new IndicatorViewPager(indicator, viewPager);
-        indicatorViewPager.setAdapter(new CategoryPagerAdapter(getActivity().getSupportFragmentManager()));
+        indicatorViewPager.setAdapter(new CategoryPagerAdapter(getChildFragmentManager()));
     }
 
     private void loadNav() {
@@ -175,7 +177,9 @@ public class HomeFragment extends android.support.v4.app.Fragment {
             public void onSuccess(String responseBody, ApiResponse response) {
                 try {
                     JSONObject json = new JSONObject(responseBody);
-                    JSONObject result = (JSONObject) json.get("result");
+                    JSONObject result = json.getJSONObject("result");
+                    navItems.clear();
+                    pageFragments.clear();
 
                     if (result.has("nav") && result.get("nav") instanceof JSONArray) {
                         AdInfo homeNav = new AdInfo();

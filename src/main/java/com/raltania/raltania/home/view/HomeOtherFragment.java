@@ -53,6 +53,11 @@ public class HomeOtherFragment extends LazyFragment {
     public void onCreateViewLazy(Bundle bundle) {
         super.onCreateViewLazy(bundle);
         setContentView(R.layout.home_firstfragment);
+        // After a re-creation the pager brings this page back without setCategoryId: the saved
+        // category is read here.
+        if (bundle != null) {
+            categoryId = bundle.getString("categoryId");
+        }
 
         initViews();
         // An empty list means nothing has loaded yet, so show the overlay and fetch. Otherwise the
@@ -63,6 +68,12 @@ public class HomeOtherFragment extends LazyFragment {
         } else {
             showList();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("categoryId", categoryId);
     }
 
     private void initViews() {
@@ -125,7 +136,7 @@ public class HomeOtherFragment extends LazyFragment {
             public void onSuccess(String data, ApiResponse response) {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    JSONObject resultObj = (JSONObject) jsonObject.get("result");
+                    JSONObject resultObj = jsonObject.getJSONObject("result");
                     if (refresh) {
                         items.clear();
                     }
