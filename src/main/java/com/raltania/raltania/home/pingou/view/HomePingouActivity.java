@@ -262,16 +262,16 @@ public class HomePingouActivity extends BaseActivity {
                         JSONArray tempList = resultObj.getJSONArray("activity");
                         for (int i = 0; i < tempList.length(); i++) {
                             JSONObject tempObj = (JSONObject) tempList.get(i);
-                            PromotionTime timeItem = new PromotionTime();
-                            timeItem.setDayDes(tempObj.getString("day_des"));
-                            timeItem.setTimeDes(tempObj.getString("time_des"));
-                            timeItem.setId(tempObj.getString("id"));
-                            activityList.add(timeItem);
+                            PromotionTime time = new PromotionTime();
+                            time.setDayDes(tempObj.getString("day_des"));
+                            time.setTimeDes(tempObj.getString("time_des"));
+                            time.setId(tempObj.getString("id"));
+                            activityList.add(time);
 
                             // 默认选中 day_type 为 3 的或唯一的时间段
                             if (tempObj.getInt("day_type") == 3 || tempList.length() == 1) {
                                 selectedIndex = i;
-                                loadGoods(timeItem.getId(),true);
+                                loadGoods(time.getId(),true);
                             }
                         }
 
@@ -285,8 +285,6 @@ public class HomePingouActivity extends BaseActivity {
                     // These run even when sections were absent, redrawing the headers with the
                     // retained data.
                     bannerView.setData(bannerList, rowAdsList);
-                    // This is the PingouTimeItem field; the PromotionTime local of the same name
-                    // exists only inside the loop above.
                     timeItem.setData(activityList, selectedIndex);
 
                     recycler.setVisibility(View.VISIBLE);
