@@ -35,8 +35,8 @@ public class PhotoViewActivity extends AppCompatActivity {
         setContentView(R.layout.photoview_activity);
         originPage = getIntent().getIntExtra("originPage",0);
         imageUrls = getIntent().getStringArrayListExtra("imgs");
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        pageCounter = (TextView) findViewById(R.id.tv_num);
+        viewPager = findViewById(R.id.viewPager);
+        pageCounter = findViewById(R.id.tv_num);
         // The counter is 1-based: originPage 0 with 5 images shows "1/5". It is set here by hand
         // because the page listener is added only after setCurrentItem.
         pageCounter.setText((originPage+1)+"/"+imageUrls.size());

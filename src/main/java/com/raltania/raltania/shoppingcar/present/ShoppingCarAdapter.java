@@ -36,14 +36,14 @@ public class ShoppingCarAdapter extends BaseQuickAdapter<ShoppingCar, BaseViewHo
         helper.setText(R.id.goodsnameText, item.getGoodsName());
         helper.setText(R.id.priceText, AppStrings.formatPrice(item.getPrice()));
         helper.setText(R.id.countText, item.getCount() + "");
-        ImageView selectImgView = (ImageView)helper.getView(R.id.selectImgView);
+        ImageView selectImgView = helper.getView(R.id.selectImgView);
         if(item.getSelected() == 1){
             selectImgView.setImageResource(R.drawable.icon_selected);
         }else {
 
             selectImgView.setImageResource(R.drawable.icon_select);
         }
-        ImageView imageView = (ImageView)helper.getView(R.id.imageView);
+        ImageView imageView = helper.getView(R.id.imageView);
         AppRouter.loadImage(imageView, item.getImageUrl());
         helper.getView(R.id.deleteView).setOnClickListener(new View.OnClickListener() {
 
