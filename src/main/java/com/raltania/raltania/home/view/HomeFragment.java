@@ -59,7 +59,7 @@ import unnamed.ToastUtil;
 
 // 主标签Frgment
 @ContentView(R.layout.home_fragment)
-public class HomeFragment extends android.support.v4.app.Fragment {
+public class HomeFragment extends Fragment {
     @ViewInject(R.id.addressView)
     View addressView;
     @ViewInject(R.id.addressText)
@@ -170,7 +170,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
 
     private void loadNav() {
         LoadingHelper.getInstance().show(getContext());
-        HashMap params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("is_ajax", "1");
         ApiClient.get("index.php", params, new ApiClient.ApiCallback() {
             @Override
@@ -244,9 +244,9 @@ public class HomeFragment extends android.support.v4.app.Fragment {
         }
 
         @Override
-        public android.support.v4.app.Fragment getFragmentForPage(int position) {
-            android.support.v4.app.Fragment fragment;
-            if (pageFragments.get(position) instanceof android.support.v4.app.Fragment) {
+        public Fragment getFragmentForPage(int position) {
+            Fragment fragment;
+            if (pageFragments.get(position) instanceof Fragment) {
                 return (Fragment) pageFragments.get(position);
             }
             if (position == 0) {

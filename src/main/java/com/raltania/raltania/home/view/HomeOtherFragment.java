@@ -127,7 +127,7 @@ public class HomeOtherFragment extends LazyFragment {
      * or not.
      */
     private void loadData(boolean refresh) {
-        HashMap params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("is_ajax", "1");
         // setCategoryId must be called before the first load.
         params.put("cat_id", categoryId);

@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity {
 
         LoadingHelper.getInstance().show(this);
 
-        HashMap params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("is_ajax", "1");
         params.put("code", codeText.getText().toString());
         params.put("mobile", mobileText.getText().toString());
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity {
         postLogin("index.php/Mobile/user/do_mobile_login", params);
     }
 
-    private void postLogin(String url, HashMap params)
+    private void postLogin(String url, HashMap<String, String> params)
     {
         ApiClient.request(url, params, new ApiClient.ApiCallback() {
             @Override
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity {
     private void sendVerifyCode() {
         LoadingHelper.getInstance().show(this);
 
-        HashMap params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("is_ajax", "1");
         // Login sends scene "8"; the registration screen sends "1" to the same endpoint.
         params.put("scene", "8");

@@ -144,7 +144,7 @@ public class RegistActivity extends BaseActivity {
 
         LoadingHelper.getInstance().show(this);
 
-        HashMap params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("is_ajax", "1");
         params.put("mobile_code", verifyCodeText.getText().toString());
         // The mobile number is sent as the username.
@@ -158,7 +158,7 @@ public class RegistActivity extends BaseActivity {
         postRegist("index.php/Mobile/user/reg", params);
     }
 
-    private void postRegist(String url, HashMap params)
+    private void postRegist(String url, HashMap<String, String> params)
     {
         ApiClient.request(url, params, new ApiClient.ApiCallback() {
             @Override
@@ -227,7 +227,7 @@ public class RegistActivity extends BaseActivity {
     private void sendVerifyCode() {
         LoadingHelper.getInstance().show(this);
 
-        HashMap params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("is_ajax", "1");
         // Registration sends scene "1"; login sends "8" to the same endpoint.
         params.put("scene", "1");
